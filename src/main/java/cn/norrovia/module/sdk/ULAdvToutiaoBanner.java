@@ -78,12 +78,12 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
 
     @Override
     public void onDisposeModule() {
-        // removeBanner runs later on the UI thread and clears nativeExpressAd there; destroy()
-        // below runs first on the still-held reference.
-        removeBanner();
+        // destroy() runs before removeBanner, which clears nativeExpressAd and runs in place when
+        // called on the UI thread.
         if (nativeExpressAd != null){
             nativeExpressAd.destroy();
         }
+        removeBanner();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
         ULAdvManager.onAdvObjectLifeCycleRequestFailed(this.getAdvKey(), onLoadFailMsg);
         //重新请求广告
         hideBanner();
-        // Retries at once; the retry timing is left to reLoadAdv.
+        // Retries later; the retry timing is left to reLoadAdv.
         reLoadAdv();
     }
 

@@ -167,15 +167,18 @@ public class ULAdvToutiaoTest {
     }
 
     @Test
-    public void disposeRemovesTheBanner() {
+    public void disposeRemovesAndDestroysTheBanner() {
         GameActivity activity = startGame();
         Recorder.idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
+        View ad = ((ViewGroup) content.getChildAt(views - 1)).getChildAt(0);
         game.destroy();
         game = null;
         assertEquals(views - 1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof android.widget.LinearLayout);
+        ad.performClick();
+        assertTrue(lifeCycles.with("lifeCycle=Click").isEmpty());
     }
 
     @Test
