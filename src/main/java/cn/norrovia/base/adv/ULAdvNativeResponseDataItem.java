@@ -4,18 +4,15 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * A loaded native ad: the SDK's response and the views it was registered on.
+ * A loaded native ad: the SDK's response, shown on showView in activity, and the view the SDK
+ * watches for clicks.
  */
 public class ULAdvNativeResponseDataItem {
-    private final Activity activity;
     private final Object response;
-    private final View showView;
     private final View clickView;
 
     public ULAdvNativeResponseDataItem(Activity activity, Object response, View showView, View clickView) {
-        this.activity = activity;
         this.response = response;
-        this.showView = showView;
         this.clickView = clickView;
     }
 
