@@ -77,9 +77,8 @@ public class IdCheckLog {
      * Hands the line to a background looper thread so file I/O stays off the caller's thread; the
      * thread and handler are created lazily on first use and never stopped.
      */
-    private static void logFile(String log) {
-        // The lazy check is unsynchronized, so concurrent first calls from several threads could
-        // each create a thread.
+    private static synchronized void logFile(String log) {
+        // Synchronized, so concurrent first calls from several threads create one thread.
         if (handlerThread == null) {
             handlerThread = new HandlerThread("idCheck-log-thread");
             handlerThread.start();
@@ -129,9 +128,12 @@ public class IdCheckLog {
         if (context == null) {
             return;
         }
-        // getExternalFilesDir can return null when external storage is unavailable, which this
-        // call chain does not guard.
+        // getExternalFilesDir returns null when external storage is unavailable; the line is
+        // dropped then.
         File externalDir = context.getExternalFilesDir("idcheck");
+        if (externalDir == null) {
+            return;
+        }
         if (!externalDir.exists()) {
             externalDir.mkdirs();
         }
