@@ -92,6 +92,13 @@ public class StartTest {
     }
 
     @Test
+    public void splashClosedBeforeTheAdAnswersIsSkippedAfterThreeSeconds() throws Exception {
+        Robolectric.buildActivity(ULSplashActivity.class).create().destroy();
+        Recorder.waitFor(3500);
+        assertEquals(1, lifeCycles.with("advKey=ULAdvToutiaoNativeSplash_887", "lifeCycle=Skip", "msg=request time is too lang").size());
+    }
+
+    @Test
     public void landscapeConfigUsesTheLandscapeLayout() {
         ULConfig.getConfigJsonObject().set("screen_orientation", "landscape");
         ActivityController<ULSplashActivity> splash = Robolectric.buildActivity(ULSplashActivity.class).setup();

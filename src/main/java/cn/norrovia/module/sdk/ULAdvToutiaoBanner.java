@@ -49,10 +49,12 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
 
     /**
      * Hides the container before each request so a stale creative is not shown while the new one
-     * loads; this needs initAdv to have created the container and the slot first.
+     * loads; this needs initAdv to have created the container and the slot first, and a retry that
+     * comes after removeBanner requests nothing.
      */
     @Override
     protected void loadAdv() {
+        if (mBannerContainer == null) return;
         mBannerContainer.setVisibility(View.GONE);
         adNative.loadBannerExpressAd(adSlot, this);
     }
@@ -128,6 +130,8 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
                     if (vg != null) { vg.removeView(mBannerContainer); }
                     mBannerContainer = null;
                 }
+                // The next initAdv makes a new container and slot.
+                isInit = false;
             }
         });
     }
@@ -258,7 +262,11 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
         }
         ULAdvManager.onAdvObjectLifeCycleRequestSuccess(this.getAdvKey());
         ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onNativeExpressAdLoad", getArg()));
-        // Only the first ad is used, since the slot asks for a count of 1.
+        // Only the first ad is used, since the slot asks for a count of 1; the one it replaces is
+        // destroyed.
+        if (nativeExpressAd != null) {
+            nativeExpressAd.destroy();
+        }
         nativeExpressAd = ads.get(0);
         // The value is handed to the SDK as is, in milliseconds.
         final int refreshTime = ULTool.getMergeJsonConfigInt("s_sdk_adv_toutiao_banner_refresh_time", BANNER_DEFAULT_REFRESH_TIME);
@@ -298,6 +306,8 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
             public void onRenderSuccess(View view, float v, float v1) {
                 ULLog.i(TAG, "onRenderSuccess");
                 ULAdvRecord.getInstance().upDateAdvRecord(ULAdvRecord.getInstance().getRecordFormat(TAG, "onRenderSuccess", getArg()));
+                // The container is gone if removeBanner ran while this ad loaded.
+                if (mBannerContainer == null) return;
                 // The ad counts as ready only after rendering, not at load; showAdv checks this
                 // state.
                 setPreLoadState(1);//广告请求成功

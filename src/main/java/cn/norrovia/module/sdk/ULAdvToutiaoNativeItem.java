@@ -107,6 +107,12 @@ public class ULAdvToutiaoNativeItem implements ULAdvINativeObjectItem {
                         } else {
                             showActivity = ULSplashActivity.splashActivity;
                         }
+                        // Both activities can be gone by the time the ad arrives.
+                        if (showActivity == null) {
+                            itemCallBack.onGetItemFailed(loadingAdDataItem.gameJson, advParam, "no activity");
+                            rehandleAdItemQueue();
+                            return;
+                        }
                         FrameLayout rootView = ULAdvNativeViewMaker.getViewGroup(showActivity, FrameLayout.class);
                         ViewGroup.LayoutParams params = ULAdvNativeViewMaker.getViewGroupLayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                         rootView.setBackgroundColor(Color.TRANSPARENT);
@@ -195,11 +201,11 @@ public class ULAdvToutiaoNativeItem implements ULAdvINativeObjectItem {
 
             @Override
             public void onAdShow(TTNativeAd ad) {
-                // The container is made invisible once the SDK reports the impression, yet it is
-                // still attached to the activity.
+                // The container is taken off the activity once the SDK reports the impression, so
+                // containers do not pile up there load after load.
                 ULLog.i(TAG, "onAdShow---" + "广告" + ad.getTitle() + "展示");
-                if (rootView != null) {
-                    rootView.setVisibility(View.INVISIBLE);
+                if (rootView.getParent() != null) {
+                    ((ViewGroup) rootView.getParent()).removeView(rootView);
                 }
             }
         });

@@ -103,12 +103,11 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
                     return;
                 }
 
-                // A non-null timer means the 3-second timeout has not fired yet; a late load
+                // stopTimer is true only while the 3-second timeout has not fired yet; a late load
                 // result after a timeout skip is ignored here instead of showing or skipping
                 // twice.
-                if (splashRequestTimer != null){
+                if (stopTimer()){
                     ULLog.d(TAG, "定时任务内有回调，取消定时");
-                    stopTimer();
                     setOpened(true);
                     showSplashView(ULSplashActivity.splashActivity, responseDataItem, showData);
                 }
@@ -125,9 +124,8 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
 
                 // Same guard as the success path: once the timeout has already reported a skip, a
                 // late failure reports nothing.
-                if (splashRequestTimer != null){
+                if (stopTimer()){
                     ULLog.d(TAG, "定时任务内有回调，取消定时");
-                    stopTimer();
                     ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), msg, showData);
                 }
             }
@@ -146,11 +144,13 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
             public void run() {
                 ULLog.i(TAG, "startSplashRequestTimer: 定时时间到了还未取消");
                 // Cancelled before posting to the UI thread so a load callback racing the timeout
-                // finds the timer null and does not also report.
-                stopTimer();
-                // Reads the static splash activity again when the timer fires; the skip is posted
-                // to its UI thread.
-                ULSplashActivity.splashActivity.runOnUiThread(new Runnable() {
+                // finds the timer stopped and does not also report, and the other way round.
+                if (!stopTimer()) {
+                    return;
+                }
+                // The skip is posted to the main thread, as the splash activity may already be
+                // released.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         ULAdvManager.onAdvObjectLifeCycleSkip(getAdvKey(), "request time is too lang", showData);
@@ -165,14 +165,16 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
     }
 
     /**
-     * Callers must hold a non-null timer and task; both are cleared so the null check in the load
-     * callbacks tells whether the timeout is still pending.
+     * Cancels and clears the timer and task; true only for the first caller, the timeout or a load
+     * callback, while the timeout is still pending.
      */
-    private void stopTimer(){
+    private synchronized boolean stopTimer(){
+        if (splashRequestTimer == null) return false;
         splashRequestTimer.cancel();
         timerTask.cancel();
         splashRequestTimer = null;
         timerTask = null;
+        return true;
     }
 
     private void showSplashView(Activity activity, final ULAdvNativeResponseDataItem responseDataItem, final JsonObject showData) {

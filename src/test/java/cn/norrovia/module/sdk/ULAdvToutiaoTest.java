@@ -118,6 +118,10 @@ public class ULAdvToutiaoTest {
         assertEquals(failures, lifeCycles.with("advKey=ULAdvToutiaoBanner_", "lifeCycle=RequestFailed").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(lifeCycles.with("advKey=ULAdvToutiaoBanner_", "lifeCycle=RequestFailed").size() > failures);
+        // a retry still pending when the game closes requests nothing
+        game.destroy();
+        game = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 
         dispatch("eventShowToutiaoNativeInterAdv", "{\"param\":\"\",\"advId\":\"3\"}");
         assertEquals(1, lifeCycles.with("advKey=ULAdvToutiaoNativeInter_", "lifeCycle=Skip", "msg=errorCode=2;errorMsg=code id is empty").size());
@@ -173,12 +177,20 @@ public class ULAdvToutiaoTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         int views = content.getChildCount();
         View ad = ((ViewGroup) content.getChildAt(views - 1)).getChildAt(0);
+        // a load still in flight answers after the dispose
+        ULAdvManager.getAdvObjectByAdvKey("ULAdvToutiaoBanner_945").preLoadAdv();
         game.destroy();
         game = null;
+        Recorder.idle();
         assertEquals(views - 1, content.getChildCount());
         assertTrue(content.getChildAt(0) instanceof android.widget.LinearLayout);
         ad.performClick();
         assertTrue(lifeCycles.with("lifeCycle=Click").isEmpty());
+
+        // a new game activity inits the banner again
+        startGame();
+        dispatch("eventShowToutiaoBannerAdv", "{\"param\":\"945\"}");
+        assertEquals(1, lifeCycles.with("advKey=ULAdvToutiaoBanner_945", "lifeCycle=Show").size());
     }
 
     @Test
