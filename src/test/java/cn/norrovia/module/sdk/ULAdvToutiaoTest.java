@@ -118,13 +118,14 @@ public class ULAdvToutiaoTest {
         assertEquals(failures, lifeCycles.with("advKey=ULAdvToutiaoBanner_", "lifeCycle=RequestFailed").size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(lifeCycles.with("advKey=ULAdvToutiaoBanner_", "lifeCycle=RequestFailed").size() > failures);
+
+        dispatch("eventShowToutiaoNativeInterAdv", "{\"param\":\"\",\"advId\":\"3\"}");
+        assertEquals(1, lifeCycles.with("advKey=ULAdvToutiaoNativeInter_", "lifeCycle=Skip", "msg=errorCode=2;errorMsg=code id is empty").size());
+
         // a retry still pending when the game closes requests nothing
         game.destroy();
         game = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-
-        dispatch("eventShowToutiaoNativeInterAdv", "{\"param\":\"\",\"advId\":\"3\"}");
-        assertEquals(1, lifeCycles.with("advKey=ULAdvToutiaoNativeInter_", "lifeCycle=Skip", "msg=errorCode=2;errorMsg=code id is empty").size());
     }
 
     @Test
