@@ -19,10 +19,12 @@ import cn.norrovia.base.ULApplication;
 import cn.norrovia.base.ULConfig;
 import cn.norrovia.base.adv.ULAdvManager;
 import cn.norrovia.module.sdk.ULAdvToutiao;
+import cn.norrovia.utils.timer.schedule.ScheduledManager;
 
 import com.calronia.gameapp.game70.GameActivity;
 import com.calronia.gameapp.game70.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Recorder lifeCycles = new Recorder("eventAdvLifeCycle");
+
+    /**
+     * The splash countdown and the delayed dismissal run on the process-wide scheduler, so a test
+     * that ends before them would leave them to jump the next test's splash early.
+     */
+    @After
+    public void stopTheSplashJobs() {
+        ScheduledManager.getInstance().cancel("setTimeName");
+        ScheduledManager.getInstance().cancel("onNativeSplashAdDismissedDelay");
+    }
 
     @Test
     public void applicationStartsTheConfiguredModulesAndAdObjects() {
