@@ -57,17 +57,17 @@ public abstract class MCULAdvBase {
         View panel = activity.getLayoutInflater().inflate(CPResourceUtil.getLayoutId(activity, "ul_module_check_panel"), null);
         ((TextView) panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_module_name")))
                 .setText(getModuleNameDesc() + " (" + getMainClassName() + ")");
-        final Spinner typeSpinner = (Spinner) panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_adv_type"));
+        final Spinner typeSpinner = panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_adv_type"));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, advTypeArray);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         typeSpinner.setAdapter(adapter);
-        final EditText codeIdEdit = (EditText) panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_code_id"));
-        final TextView messageText = (TextView) panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_message"));
-        Button showButton = (Button) panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_show"));
+        final EditText codeIdEdit = panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_code_id"));
+        final TextView messageText = panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_message"));
+        Button showButton = panel.findViewById(CPResourceUtil.getId(activity, "ul_mc_show"));
         showButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String event = "eventShow" + getShowAdvEventKey() + advTypeMap.get((String) typeSpinner.getSelectedItem()) + "Adv";
+                String event = "eventShow" + getShowAdvEventKey() + advTypeMap.get(typeSpinner.getSelectedItem()) + "Adv";
                 ULEventDispatcher.getInstance().dispatchEvent(event, new JsonObject()
                         .add("param", codeIdEdit.getText().toString()).add("isModuleCheck", true));
             }

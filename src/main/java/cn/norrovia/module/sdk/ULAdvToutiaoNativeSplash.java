@@ -193,12 +193,12 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
         // The layout is added on top of the activity content, so views are found through the
         // activity after this call.
         activity.addContentView(splashLayout, layoutParams);
-        textView = (TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text"));
+        textView = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_time_text"));
         // Matches the starting value of timeName, since the first tick only comes after one
         // second.
         textView.setText("5s");
         setTimeName();
-        TextView textTv = (TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text"));
+        TextView textTv = activity.findViewById(CPResourceUtil.getId(activity, "ul_native_skip_text"));
         textTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,9 +209,9 @@ public class ULAdvToutiaoNativeSplash extends ULAdvToutiaoNativeBase {
         });
         // This container and the logo image are looked up on the static splash activity, not on
         // the passed activity.
-        RelativeLayout parentContent = (RelativeLayout)ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
+        RelativeLayout parentContent = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_content_layout"));
         parentContent.setVisibility(View.VISIBLE);
-        ImageView ivDesc = (ImageView) ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
+        ImageView ivDesc = ULSplashActivity.splashActivity.findViewById(CPResourceUtil.getId(ULSplashActivity.splashActivity, "ul_native_logo_image"));
         Glide.with(activity).load(getUrl(response)).into(ivDesc);
         ((TextView) activity.findViewById(CPResourceUtil.getId(activity, "ul_native_title")))
                 .setText(getTitle(response));
