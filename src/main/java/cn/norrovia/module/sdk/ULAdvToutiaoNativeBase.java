@@ -42,7 +42,7 @@ public class ULAdvToutiaoNativeBase extends ULAdvNativeObjectBase {
      */
     public ULAdvToutiaoNativeBase(String arg, String type, String key) {
         super(arg, type, key);
-        setStatisticsAdvertiser("ULToutiaoNativeAdv");
+        setStatisticsAdvertiser(ULAdvToutiao.NATIVE_ADVERTISER);
     }
 
     @Override

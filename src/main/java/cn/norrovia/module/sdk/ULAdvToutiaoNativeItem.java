@@ -98,7 +98,7 @@ public class ULAdvToutiaoNativeItem implements ULAdvINativeObjectItem {
                 if (ads != null && ads.size() > 0) {
                     TTNativeAd ad = ads.get(0);
                     if (ad != null) {
-                        ULAdvNativeManager.reportNativeLoadRequestSuccess("ULToutiaoNativeAdv", advParam);
+                        ULAdvNativeManager.reportNativeLoadRequestSuccess(ULAdvToutiao.NATIVE_ADVERTISER, advParam);
                         Activity showActivity;
                         // A live splash activity takes priority, so the ad attaches above the
                         // splash screen.
@@ -126,11 +126,11 @@ public class ULAdvToutiaoNativeItem implements ULAdvINativeObjectItem {
                         //绑定view to 交互
                         bindViewInteraction(ad, rootView);
                     } else {
-                        ULAdvNativeManager.reportNativeLoadRequestFailed("ULToutiaoNativeAdv", advParam, "no ad");
+                        ULAdvNativeManager.reportNativeLoadRequestFailed(ULAdvToutiao.NATIVE_ADVERTISER, advParam, "no ad");
                         itemCallBack.onGetItemFailed(loadingAdDataItem.gameJson, advParam, "no ad");
                     }
                 } else {
-                    ULAdvNativeManager.reportNativeLoadRequestFailed("ULToutiaoNativeAdv", advParam, "no ad");
+                    ULAdvNativeManager.reportNativeLoadRequestFailed(ULAdvToutiao.NATIVE_ADVERTISER, advParam, "no ad");
                     itemCallBack.onGetItemFailed(loadingAdDataItem.gameJson, advParam, "no ad");
                 }
                 // Runs after both success and failure so the queue always moves on.
@@ -224,7 +224,7 @@ public class ULAdvToutiaoNativeItem implements ULAdvINativeObjectItem {
         if (item != null) {
             loadingAdItem = true;
             loadingAdDataItem = item;
-            ULAdvNativeManager.reportNativeLoadRequest("ULToutiaoNativeAdv", advParam);
+            ULAdvNativeManager.reportNativeLoadRequest(ULAdvToutiao.NATIVE_ADVERTISER, advParam);
             ttAdNative.loadNativeAd(adSlot, nativeAdListener);
         }
     }
