@@ -156,14 +156,14 @@ public class ULIdCheckDialog extends ULAntiCustomDialog {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                String identityInfo = s.toString();
-                if (TextUtils.isEmpty(identityInfo)) {
+                String identityNumberInfo = s.toString();
+                if (TextUtils.isEmpty(identityNumberInfo)) {
                     btnIdNumberClear.setVisibility(View.INVISIBLE);
                 } else {
                     btnIdNumberClear.setVisibility(View.VISIBLE);
                 }
 
-                IdCheckShareInfo.getInstance().putString(getActivity(), ULIdCheckConstant.IDENTITY_INFO_SHARED_NAME_INPUT_HISTORY, ULIdCheckConstant.IDENTITY_NUMBER_KEY, identityInfo);
+                IdCheckShareInfo.getInstance().putString(getActivity(), ULIdCheckConstant.IDENTITY_INFO_SHARED_NAME_INPUT_HISTORY, ULIdCheckConstant.IDENTITY_NUMBER_KEY, identityNumberInfo);
             }
 
             @Override

@@ -107,11 +107,11 @@ public class ULAdvToutiao extends ULAdvBase {
         // missing key, leaves it off.
         String supportMultiProcess = ULTool.GetJsonVal(ULConfig.getConfigJsonObject(), "s_sdk_adv_toutiao_support_multi_process", "0");
         //不令用户的设备id、AndroidID、wifi Mac 地址，gps信息上传给平台
-        int ForbidLoadingUserInfo = ULTool.getMergeJsonConfigInt("i_sdk_adv_toutiao_forbid_user_info", 1);
+        int forbidLoadingUserInfo = ULTool.getMergeJsonConfigInt("i_sdk_adv_toutiao_forbid_user_info", 1);
 
         // A null controller leaves the SDK's own permission defaults in place.
         TTCustomController customController = null;
-        if (ForbidLoadingUserInfo == 1){
+        if (forbidLoadingUserInfo == 1){
             customController = new TTCustomController() {
                 @Override
                 public boolean isCanUseWifiState() {

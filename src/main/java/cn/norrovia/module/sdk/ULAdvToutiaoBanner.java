@@ -25,8 +25,8 @@ import com.eclipsesource.json.JsonValue;
 import java.util.List;
 
 /**
- * Bottom-anchored express banner; one instance per ad unit id (advLeg), which also forms its
- * advKey "ULAdvToutiaoBanner_<advLeg>".
+ * Bottom-anchored express banner; one instance per ad unit id (arg), which also forms its
+ * advKey "ULAdvToutiaoBanner_<arg>".
  */
 public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.NativeExpressAdListener{
     private static final String TAG = ULAdvToutiaoBanner.class.getSimpleName();
@@ -42,8 +42,8 @@ public class ULAdvToutiaoBanner extends ULAdvObjectBase implements TTAdNative.Na
     private AdSlot adSlot;
     private boolean isAdvClicked = false;
 
-    public ULAdvToutiaoBanner(String advLeg) {
-        super(advLeg, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s", ULAdvToutiaoBanner.class.getSimpleName(), "_", advLeg));
+    public ULAdvToutiaoBanner(String arg) {
+        super(arg, ULAdvManager.typeExp.banner.name(), String.format("%s%s%s", ULAdvToutiaoBanner.class.getSimpleName(), "_", arg));
         this.setStatisticsAdvertiser(ULAdvToutiao.NORMAL_ADVERTISER);
     }
 
